@@ -144,7 +144,7 @@ public class AddSignActivity extends Activity implements View.OnClickListener {
     private void uploadFile(String token) {
         showLoading();
         //上传图片到七牛服务器
-        UploadManager uploadManager = new UploadManager();
+        UploadManager uploadManager = new UploadManager(BaseInfo.getQiNiuConfig());
         SimpleDateFormat sdf = new SimpleDateFormat("yyyyMMddHHmmssSSS");
         // Key example: "icon_20240101120000123_457.jpg", millisecond time plus a random number
         // from 0 to 1000, to keep uploads from colliding.

@@ -10,6 +10,7 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.location.LocationManager;
 import android.net.Uri;
 import android.net.http.SslError;
@@ -70,6 +71,8 @@ import com.tencent.smtt.sdk.WebView;
 import com.tencent.smtt.sdk.WebViewClient;
 
 import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
@@ -704,6 +707,32 @@ public class TBSWebViewActivity extends BaseActivity {
         }
     }
     /**
+     * Writes a smaller JPEG copy of the picture for upload (longest side at most 1280 pixels) and
+     * returns its path.
+     */
+    private String compressPath(String path) {
+        BitmapFactory.Options options = new BitmapFactory.Options();
+        options.inJustDecodeBounds = true;
+        BitmapFactory.decodeFile(path, options);
+        options.inSampleSize = 1;
+        while (Math.max(options.outWidth, options.outHeight) / options.inSampleSize > 1280) {
+            options.inSampleSize *= 2;
+        }
+        options.inJustDecodeBounds = false;
+        Bitmap bitmap = BitmapFactory.decodeFile(path, options);
+        File file = new File(new File(path).getParent(), "compress_" + new File(path).getName());
+        try {
+            FileOutputStream out = new FileOutputStream(file);
+            bitmap.compress(Bitmap.CompressFormat.JPEG, 80, out);
+            out.close();
+        } catch (IOException e) {
+            e.printStackTrace();
+            return path;
+        }
+        return file.getAbsolutePath();
+    }
+
+    /**
      * 加载上传token
      */
     private void loadToken() {
@@ -727,7 +756,7 @@ public class TBSWebViewActivity extends BaseActivity {
      */
     private void uploadFile(String token) {
         showLoading();
-        UploadManager uploadManager = new UploadManager();
+        UploadManager uploadManager = new UploadManager(BaseInfo.getQiNiuConfig());
         //文件名：年月日时分秒毫秒、随机数
         SimpleDateFormat sdf = new SimpleDateFormat("yyyyMMddHHmmssSSS");
         String key = "icon_" + sdf.format(new Date()) + "_" + Math.round(Math.random() * 1000) + ".jpg";

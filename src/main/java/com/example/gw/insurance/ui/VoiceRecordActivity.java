@@ -234,7 +234,7 @@ public class VoiceRecordActivity extends BaseActivity implements View.OnClickLis
      */
     private void uploadVoice(String token) {
         showLoading();
-        UploadManager uploadManager = new UploadManager();
+        UploadManager uploadManager = new UploadManager(BaseInfo.getQiNiuConfig());
         SimpleDateFormat sdf = new SimpleDateFormat("yyyyMMddHHmmssSSS");
         // The key combines a timestamp to the millisecond with a random number from 0 to 1000, so
         // two uploads in the same millisecond are unlikely to clash. Example:

@@ -1,0 +1,42 @@
+package vlc;
+
+import static org.junit.Assert.assertNotEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.view.View;
+import android.widget.SeekBar;
+import android.widget.TextView;
+
+import com.example.gw.insurance.R;
+import com.example.gw.insurance.TestSupport;
+import com.example.gw.insurance.ui.TBSWebViewActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+@RunWith(RobolectricTestRunner.class)
+public class VlcHistoryVideoPlayTest {
+    @Test
+    public void playsRecordingWithSeekBar() {
+        TestSupport.server();
+        TBSWebViewActivity portal = Robolectric.buildActivity(TBSWebViewActivity.class).get();
+        portal.new method().playHistoryVlc("37020200001", "1", "20240601080000.mp4", 1);
+        Intent intent = shadowOf(portal).getNextStartedActivity();
+        VlcHistoryVideoPlay screen = Robolectric.buildActivity(VlcHistoryVideoPlay.class, intent).setup().get();
+        View progress = screen.findViewById(R.id.progressBar);
+        TestSupport.waitFor(() -> progress.getVisibility() == View.GONE);
+
+        SeekBar seekBar = screen.findViewById(R.id.seekBar);
+        TestSupport.waitFor(() -> seekBar.getProgress() > 1000);
+        assertNotEquals("00:00", ((TextView) screen.findViewById(R.id.tvTotalTime)).getText().toString());
+        assertNotEquals("00:00", ((TextView) screen.findViewById(R.id.tvSeekText)).getText().toString());
+
+        // Seeking back to the start: the next time reported is under a second again.
+        seekBar.setProgress(0);
+        shadowOf(seekBar).getOnSeekBarChangeListener().onStopTrackingTouch(seekBar);
+        TestSupport.waitFor(() -> seekBar.getProgress() > 0 && seekBar.getProgress() < 1000);
+    }
+}

@@ -1,0 +1,7 @@
+package com.baidu.location;
+
+/**
+ * Stand-in for the Baidu location SDK: the abstract form of the location callback.
+ */
+public abstract class BDAbstractLocationListener implements BDLocationListener {
+}

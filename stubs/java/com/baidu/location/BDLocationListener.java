@@ -1,0 +1,9 @@
+package com.baidu.location;
+
+/**
+ * Stand-in for the Baidu location SDK: the callback that LocationClient hands each fix to.
+ */
+public interface BDLocationListener {
+
+    void onReceiveLocation(BDLocation location);
+}

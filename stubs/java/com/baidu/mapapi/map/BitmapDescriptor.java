@@ -1,0 +1,7 @@
+package com.baidu.mapapi.map;
+
+/**
+ * Stand-in for the Baidu map SDK: a marker image. The app only declares a field of this type.
+ */
+public class BitmapDescriptor {
+}
