@@ -203,4 +203,74 @@ public class TBSWebViewActivityTest {
         assertNull(fresh.getExtras());
         assertTrue(popup.isFinishing());
     }
+
+    /** Checks the screen the bridge started for a result, then hands it the screen's answer. */
+    private static void answer(TBSWebViewActivity activity, Class<?> screen, int requestCode, Intent data) {
+        org.robolectric.shadows.ShadowActivity.IntentForResult started = TestSupport.startedForResult(activity);
+        assertEquals(screen.getName(), started.intent.getComponent().getClassName());
+        assertEquals(requestCode, started.requestCode);
+        shadowOf(activity).receiveResult(started.intent, android.app.Activity.RESULT_OK, data);
+    }
+
+    @Test
+    public void bridgeScreensHandTheirResultsToThePage() {
+        TBSWebViewActivity activity = start(null);
+        TBSWebViewActivity.method bridge = activity.new method();
+        bridge.choosePic();
+        answer(activity, PhotoActivity.class, 1001, new Intent().putExtra("filePaths", "http://h/a.jpg,http://h/b.jpg"));
+        assertEquals("javascript:takePhotos('http://h/a.jpg,http://h/b.jpg')", TestSupport.lastUrl(activity.myWebView));
+        bridge.quickMark();
+        answer(activity, zxing.activity.CaptureActivity.class, 1002, new Intent().putExtra("result", "http://h/case?id=7"));
+        assertEquals("http://h/case?id=7", TestSupport.lastUrl(activity.myWebView));
+        bridge.sign();
+        answer(activity, AddSignActivity.class, 1004, new Intent().putExtra("imgUrl", "http://h/s.png"));
+        assertEquals("javascript:getSign('http://h/s.png')", TestSupport.lastUrl(activity.myWebView));
+        bridge.frontCard();
+        answer(activity, IDCardActivity.class, 1005, new Intent().putExtra("name", "张三")
+                .putExtra("sfzId", "11010519491231002X").putExtra("picUrl", "http://h/f.jpg"));
+        assertEquals("javascript:getFrontCardInfo('张三','11010519491231002X','http://h/f.jpg')",
+                TestSupport.lastUrl(activity.myWebView));
+        bridge.backCard();
+        answer(activity, IDCardActivity.class, 1006, new Intent().putExtra("picUrl", "http://h/b.jpg"));
+        assertEquals("javascript:getBackCardInfo('http://h/b.jpg')", TestSupport.lastUrl(activity.myWebView));
+        bridge.bankCard();
+        answer(activity, IDCardActivity.class, 1007, new Intent().putExtra("bankCardNumber", "6222021234567890128")
+                .putExtra("picUrl", "http://h/k.jpg"));
+        assertEquals("javascript:getBankCardInfo('6222021234567890128','http://h/k.jpg')",
+                TestSupport.lastUrl(activity.myWebView));
+        bridge.toVoice("请说明现场情况");
+        answer(activity, VoiceRecordActivity.class, 1008, new Intent().putExtra("voiceUrl", "http://h/v.mp3"));
+        assertEquals("javascript:addVoice('http://h/v.mp3')", TestSupport.lastJs(activity.myWebView));
+        bridge.playHistoryVlcUrl("http://h/rec.mp4", 2);
+        Intent history = TestSupport.startedActivity(activity);
+        assertEquals("http://h/rec.mp4", history.getStringExtra("playUrl"));
+        assertEquals(2, history.getIntExtra("flag", 1));
+        bridge.printer("http://h/policy.txt");
+        assertEquals("http://h/policy.txt", TestSupport.startedActivity(activity).getStringExtra("url"));
+    }
+
+    @Test
+    public void loadingDialogShowsWhileAPageLoads() {
+        TBSWebViewActivity activity = start(null);
+        android.webkit.WebView view = (android.webkit.WebView) activity.myWebView.getView();
+        android.webkit.WebViewClient client = shadowOf(view).getWebViewClient();
+        client.onPageStarted(view, "http://portal.example/", null);
+        android.app.Dialog dialog = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        assertTrue(dialog instanceof com.example.gw.insurance.common.utils.AnimatorDialog);
+        assertTrue(dialog.isShowing());
+        client.onPageFinished(view, "http://portal.example/");
+        assertFalse(dialog.isShowing());
+    }
+
+    @Test
+    public void permissionAnswersMakeTheFoldersOrAskForSettings() {
+        TBSWebViewActivity activity = start(null);
+        String[] all = {Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO, Manifest.permission.WRITE_EXTERNAL_STORAGE};
+        activity.onRequestPermissionsResult(1, all, new int[]{0, 0, 0});
+        assertTrue(new File(AppUtil.getStoragePath(), "voice").isDirectory());
+        activity.onRequestPermissionsResult(1, all, new int[]{0, -1, 0});
+        assertEquals("请求权限被拒绝", ShadowToast.getTextOfLatestToast());
+        assertEquals("处理案件需要定位、相机、录音和读写权限，是否去设置？",
+                shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+    }
 }
