@@ -1,3 +1,4 @@
+// Stand-in for the Baidu map SDK; the class comment below says what it does.
 package com.baidu.mapapi.map;
 
 import com.baidu.mapapi.model.LatLng;

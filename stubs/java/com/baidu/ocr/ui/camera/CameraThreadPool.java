@@ -1,3 +1,4 @@
+// Stand-in for the Baidu OCR SDK; the class comment below says what it does.
 package com.baidu.ocr.ui.camera;
 
 import java.util.concurrent.ExecutorService;
