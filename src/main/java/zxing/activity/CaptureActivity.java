@@ -4,20 +4,17 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.os.Bundle;
-import android.provider.MediaStore;
-import android.support.v4.content.FileProvider;
 
 import com.baidu.ocr.ui.camera.CameraThreadPool;
 import com.example.gw.insurance.common.base.BaseActivity;
 import com.example.gw.insurance.common.utils.AppUtil;
+import com.example.gw.insurance.common.utils.PhotoUtils;
 import com.example.gw.insurance.common.utils.ToastUtil;
 import com.google.zxing.BinaryBitmap;
 import com.google.zxing.MultiFormatReader;
 import com.google.zxing.NotFoundException;
 import com.google.zxing.RGBLuminanceSource;
 import com.google.zxing.common.HybridBinarizer;
-
-import java.io.File;
 
 /**
  * Scans a code: takes a picture with the camera and returns the text of the code in it as the
@@ -31,10 +28,7 @@ public class CaptureActivity extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         getNbBar().setNBTitle("扫一扫");
-        Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
-        intent.putExtra(MediaStore.EXTRA_OUTPUT, FileProvider.getUriForFile(this, "com.example.gw.insurance.provider", new File(path)));
-        intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION | Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
-        startActivityForResult(intent, 1);
+        PhotoUtils.takePicture(this, path, 1);
     }
 
     @Override

@@ -2,8 +2,6 @@ package com.example.gw.insurance.ui;
 
 import android.content.Intent;
 import android.os.Bundle;
-import android.provider.MediaStore;
-import android.support.v4.content.FileProvider;
 
 import com.baidu.ocr.sdk.OCR;
 import com.example.gw.insurance.common.base.BaseActivity;
@@ -11,6 +9,7 @@ import com.example.gw.insurance.common.base.BaseInfo;
 import com.example.gw.insurance.common.base.BaseRequestor;
 import com.example.gw.insurance.common.http.CommnAction;
 import com.example.gw.insurance.common.utils.AppUtil;
+import com.example.gw.insurance.common.utils.PhotoUtils;
 import com.example.gw.insurance.common.utils.ToastUtil;
 import com.example.gw.insurance.task.Task_LoadToken;
 import com.google.gson.JsonParser;
@@ -39,10 +38,7 @@ public class IDCardActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         flag = getIntent().getStringExtra("flag");
         getNbBar().setNBTitle("1".equals(flag) ? "身份证正面" : "2".equals(flag) ? "身份证反面" : "银行卡");
-        Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
-        intent.putExtra(MediaStore.EXTRA_OUTPUT, FileProvider.getUriForFile(this, "com.example.gw.insurance.provider", new File(path)));
-        intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION | Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
-        startActivityForResult(intent, 1);
+        PhotoUtils.takePicture(this, path, 1);
     }
 
     @Override
