@@ -20,7 +20,7 @@ import org.robolectric.RobolectricTestRunner;
 @RunWith(RobolectricTestRunner.class)
 public class VlcHistoryVideoPlayTest {
     @Test
-    public void playsRecordingWithSeekBar() {
+    public void playsRecordingWithSeekBarAndReplaysAfterTheEnd() {
         TestSupport.server();
         TBSWebViewActivity portal = Robolectric.buildActivity(TBSWebViewActivity.class).get();
         portal.new method().playHistoryVlc("37020200001", "1", "20240601080000.mp4", 1);
@@ -37,6 +37,13 @@ public class VlcHistoryVideoPlayTest {
         // Seeking back to the start: the next time reported is under a second again.
         seekBar.setProgress(0);
         shadowOf(seekBar).getOnSeekBarChangeListener().onStopTrackingTouch(seekBar);
+        TestSupport.waitFor(() -> seekBar.getProgress() > 0 && seekBar.getProgress() < 1000);
+
+        // Played to its end (4 s), the recording starts again with one tap on the play image.
+        TestSupport.waitFor(() -> seekBar.getProgress() > 3000);
+        long end = System.currentTimeMillis() + 1500;
+        TestSupport.waitFor(() -> System.currentTimeMillis() > end);
+        screen.findViewById(R.id.iv_play).performClick();
         TestSupport.waitFor(() -> seekBar.getProgress() > 0 && seekBar.getProgress() < 1000);
     }
 }

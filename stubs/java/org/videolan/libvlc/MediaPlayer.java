@@ -2,8 +2,9 @@
 // whole stream at the media's URL on a background thread, reporting Opening and Buffering by the
 // share of Content-Length read, exactly 100 at the end, then Playing. It then keeps time at a
 // nominal bitrate of BYTES_PER_MS bytes a millisecond (so the length is the stream's size over that
-// rate), reports TimeChanged and PositionChanged while playing and EndReached at the length; a
-// stream that can't be read gives EncounteredError. Events reach the listener on the main thread.
+// rate), reports TimeChanged and PositionChanged while playing, and at the length stops as stop()
+// does, reporting EndReached then Stopped; a stream that can't be read gives EncounteredError.
+// Events reach the listener on the main thread.
 // takeSnapshot writes a blank PNG; recordStart/recordStop write the stream bytes played between
 // them and report event 287. The event numbers are libVLC's.
 package org.videolan.libvlc;
@@ -267,10 +268,9 @@ public class MediaPlayer {
             return false;
         }
         if (playing && getTime() >= length) {
-            time = length;
-            playing = false;
-            open = false;
+            endSession();
             post(Event.EndReached, 0);
+            post(Event.Stopped, 0);
             return false;
         }
         if (playing) {

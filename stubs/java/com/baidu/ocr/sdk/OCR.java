@@ -54,7 +54,7 @@ public class OCR {
                         throw new Exception("tesseract exit " + p.exitValue());
                     }
                     if (idCard) {
-                        result.name = find("姓名([\\p{IsHan}·]+)", text);
+                        result.name = find("姓名[^\\p{IsHan}·\\s]*([\\p{IsHan}·]+)", text);
                         result.idNumber = find("(?<!\\d)(\\d{17}[\\dXx])(?!\\d)", text);
                     } else {
                         result.bankCardNumber = find("(?<!\\d)(\\d{16,19})(?!\\d)", text);

@@ -22,7 +22,10 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 
-/** idcard.png shows 姓名 张三 and 公民身份号码 11010519491231002X; bankcard.png 6222 0212 3456 7890 128. */
+/**
+ * idcard.png shows 姓名 张三 and 公民身份号码 11010519491231002X; idcard-quote.png, a smaller file, 姓名”李秀英
+ * and 370202198506150047; bankcard.png 6222 0212 3456 7890 128.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class IDCardActivityTest {
     @Test
@@ -30,6 +33,11 @@ public class IDCardActivityTest {
         Intent result = shoot("1", "idcard.png");
         assertEquals("张三", result.getStringExtra("name"));
         assertEquals("11010519491231002X", result.getStringExtra("sfzId"));
+
+        // The camera writes the smaller picture over the same file; a mark after 姓名 is passed over.
+        result = shoot("1", "idcard-quote.png");
+        assertEquals("李秀英", result.getStringExtra("name"));
+        assertEquals("370202198506150047", result.getStringExtra("sfzId"));
     }
 
     @Test
