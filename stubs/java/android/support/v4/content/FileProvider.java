@@ -20,8 +20,7 @@ public class FileProvider extends ContentProvider {
     @Override
     public ParcelFileDescriptor openFile(Uri uri, String mode) throws FileNotFoundException {
         // "w" truncates, as "wt" does: a new picture replaces the old one whole
-        int flags = "w".equals(mode) ? ParcelFileDescriptor.parseMode("wt") : ParcelFileDescriptor.parseMode(mode);
-        return ParcelFileDescriptor.open(new File(uri.getPath()), flags);
+        return ParcelFileDescriptor.open(new File(uri.getPath()), ParcelFileDescriptor.parseMode("w".equals(mode) ? "wt" : mode));
     }
 
     @Override
