@@ -24,4 +24,10 @@ public class MapView extends FrameLayout {
     public BaiduMap getMap() {
         return map;
     }
+
+    /** Releases the map: the user's location layer is switched off and its data dropped. */
+    public void onDestroy() {
+        map.setMyLocationEnabled(false);
+        map.setMyLocationData(null);
+    }
 }

@@ -107,9 +107,14 @@ public final class TestSupport {
     @Implements(Geocoder.class)
     public static class Places {
         public static final List<Address> places = new ArrayList<>();
+        /** Set: every lookup fails, as a geocoder without its service does. */
+        public static boolean fail;
 
         @Implementation
-        protected List<Address> getFromLocation(double latitude, double longitude, int maxResults) {
+        protected List<Address> getFromLocation(double latitude, double longitude, int maxResults) throws java.io.IOException {
+            if (fail) {
+                throw new java.io.IOException("service not available");
+            }
             return new ArrayList<>(places.subList(0, Math.min(maxResults, places.size())));
         }
     }

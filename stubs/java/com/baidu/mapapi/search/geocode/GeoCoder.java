@@ -40,12 +40,20 @@ public class GeoCoder {
                 handler.post(new Runnable() {
                     @Override
                     public void run() {
-                        listener.onGetReverseGeoCodeResult(result);
+                        if (listener != null) {
+                            listener.onGetReverseGeoCodeResult(result);
+                        }
                     }
                 });
             }
         }).start();
         return true;
+    }
+
+    /** Releases the search: answers still on their way are no longer handed on. */
+    public void destroy() {
+        listener = null;
+        handler.removeCallbacksAndMessages(null);
     }
 
     private static List<PoiInfo> placesNear(LatLng point) {

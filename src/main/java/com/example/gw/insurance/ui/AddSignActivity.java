@@ -85,12 +85,11 @@ public class AddSignActivity extends Activity implements View.OnClickListener {
                     public void run() {
                         try {
                             pathView.save(path, false, 10);
+                            // Sent only once the file is written, so no stale or missing file is uploaded.
+                            handler.sendEmptyMessage(0);
                         } catch (IOException e) {
                             e.printStackTrace();
                         }
-                        // Sent even when the save throws, so the upload may then read a stale or
-                        // missing file.
-                        handler.sendEmptyMessage(0);
                     }
                 });
             } else {

@@ -18,9 +18,11 @@ import com.example.gw.insurance.common.base.BaseRequestor;
 import com.example.gw.insurance.common.http.CommnAction;
 import com.example.gw.insurance.common.utils.CheckUtil;
 import com.example.gw.insurance.common.utils.ToastUtil;
+import com.example.gw.insurance.model.OrgInfoModel;
 import com.example.gw.insurance.task.Task_ChangePsw;
 import com.example.gw.insurance.task.Task_Login;
 import com.example.gw.insurance.task.Task_registernotify;
+import com.google.gson.Gson;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
@@ -138,15 +140,16 @@ public class ChangePswActivity extends BaseActivity implements View.OnClickListe
         String userId = data.get("userId").getAsString();
         final Task_registernotify registernotify = new Task_registernotify();
         JsonArray orgs = data.get("orgs").getAsJsonArray();
-        // Only the first org is used; an empty orgs array makes get(0) throw.
-        JsonObject asJsonObject = orgs.get(0).getAsJsonObject();
-        final String areaCode = asJsonObject.get("areaCode").getAsString();
-        String type = asJsonObject.get("type").getAsString();
+        // Only the first org is used. An account with no organisation, or an organisation without
+        // these fields, binds with an empty area code and tag.
+        OrgInfoModel org = orgs.size() > 0 ? new Gson().fromJson(orgs.get(0), OrgInfoModel.class) : new OrgInfoModel();
+        final String areaCode = org.areaCode == null ? "" : org.areaCode;
+        String type = org.type;
         String tag = "";
         // Type "0" maps to "BX", "1" to "SY"; any other type sends an empty tag.
-        if (type.equals("0")) {
+        if ("0".equals(type)) {
             tag = "BX";
-        } else if (type.equals("1")) {
+        } else if ("1".equals(type)) {
             tag = "SY";
         }
         registernotify.tag = tag;

@@ -75,8 +75,7 @@ public class FindPswActivity extends BaseActivity implements View.OnClickListene
             if (TextUtils.isEmpty(userName)) {
                 ToastUtil.showShort("请输入用户名");
             } else {
-                // Unlike the send path, submitting does not run the phone format check or a
-                // password length check.
+                // Unlike the send path, submitting does not run the phone format check.
                 String mobile = etMobile.getText().toString();//手机号码
                 String yzm = etYzm.getText().toString();//验证码
                 String psw = etPsw.getText().toString();//密码
@@ -85,6 +84,8 @@ public class FindPswActivity extends BaseActivity implements View.OnClickListene
                     ToastUtil.showShort("请输入手机号码");
                 } else if (TextUtils.isEmpty(yzm)) {
                     ToastUtil.showShort("请输入验证码");
+                } else if (!CheckUtil.checkPswLength(etPsw, 6)) {
+                    ToastUtil.showShort("请输入新密码至少6位");
                 } else if (psw.equals(psw2)) {
                     resetPwd(userName, yzm, psw);
                 }else {

@@ -30,9 +30,12 @@ import com.example.gw.insurance.common.base.BaseActivity;
 import com.example.gw.insurance.common.base.BaseRequestor;
 import com.example.gw.insurance.common.http.CommnAction;
 import com.example.gw.insurance.common.utils.ToastUtil;
+import com.example.gw.insurance.model.OrgInfoModel;
 import com.example.gw.insurance.task.Task_Login;
 import com.example.gw.insurance.task.Task_Login1;
 import com.example.gw.insurance.task.Task_registernotify;
+import com.google.gson.Gson;
+import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
@@ -113,6 +116,8 @@ public class LoginActivity extends com.example.gw.insurance.common.base.BaseActi
                 return;
             }
         }
+        // Already granted: go on as the request's answer would.
+        onRequestPermissionsResult(1000, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, new int[]{PackageManager.PERMISSION_GRANTED});
     }
     @Override
     public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions,
@@ -120,7 +125,7 @@ public class LoginActivity extends com.example.gw.insurance.common.base.BaseActi
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         switch (requestCode) {
             case 1000:
-                if (grantResults[0] == PackageManager.PERMISSION_GRANTED) {//同意请求权限
+                if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {//同意请求权限
                     if (hasFile()){
                         loginName = Read();
                         etName.setText(loginName);
@@ -310,13 +315,16 @@ public class LoginActivity extends com.example.gw.insurance.common.base.BaseActi
         final JsonObject data = o.get("data").getAsJsonObject();
         final String userId = data.get("userId").getAsString();
         final Task_registernotify r = new Task_registernotify();
-        JsonObject org = data.get("orgs").getAsJsonArray().get(0).getAsJsonObject();
-        final String areaCode = org.get("areaCode").getAsString();
-        String type = org.get("type").getAsString();
+        JsonArray orgs = data.get("orgs").getAsJsonArray();
+        // An account with no organisation, or an organisation without these fields, binds with an empty
+        // area code and tag.
+        OrgInfoModel org = orgs.size() > 0 ? new Gson().fromJson(orgs.get(0), OrgInfoModel.class) : new OrgInfoModel();
+        final String areaCode = org.areaCode == null ? "" : org.areaCode;
+        String type = org.type;
         String tag = "";
-        if (type.equals("0")) {
+        if ("0".equals(type)) {
             tag = "BX";
-        } else if (type.equals("1")) {
+        } else if ("1".equals(type)) {
             tag = "SY";
         }
        final  String  finalTag=tag;

@@ -107,8 +107,8 @@ public class MapActivity extends BaseActivity implements OnGetGeoCoderResultList
                     location.add(p.location);
                 }
             }
-            madapter.notifyDataSetChanged();
         }
+        madapter.notifyDataSetChanged();
     }
 
 
@@ -157,6 +157,9 @@ public class MapActivity extends BaseActivity implements OnGetGeoCoderResultList
     protected void onDestroy() {
         super.onDestroy();
         mLocClient.stop();
+        mLocClient.unRegisterLocationListener(myListener);
+        mSearch.destroy();
+        mMapView.onDestroy();
     }
 
     class LVAdapter extends  BaseAdapter{

@@ -19,9 +19,12 @@ import com.example.gw.insurance.common.base.BaseRequestor;
 import com.example.gw.insurance.common.http.CommnAction;
 import com.example.gw.insurance.common.utils.CheckUtil;
 import com.example.gw.insurance.common.utils.ToastUtil;
+import com.example.gw.insurance.model.OrgInfoModel;
 import com.example.gw.insurance.task.Task_RegistSendVercode;
 import com.example.gw.insurance.task.Task_SmsLogin;
 import com.example.gw.insurance.task.Task_registernotify;
+import com.google.gson.Gson;
+import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
@@ -141,8 +144,8 @@ public class MobileLoginActivity extends BaseActivity implements View.OnClickLis
     }
 
     /**
-     * Reads data.userId and the first entry of data.orgs from the login response; a missing key or
-     * an empty orgs array throws here.
+     * Reads data.userId and the first entry of data.orgs from the login response; with no entry, or
+     * an entry without areaCode or type, the device is bound with an empty area code and tag.
      */
     public void registerNotify(Object obj) {
         JsonObject jsonObject = new JsonParser().parse(obj.toString()).getAsJsonObject();
@@ -150,15 +153,16 @@ public class MobileLoginActivity extends BaseActivity implements View.OnClickLis
         jsonObjectData = jsonObject.get("data").getAsJsonObject();
         final String userId = jsonObjectData.get("userId").getAsString();
         Task_registernotify task = new Task_registernotify();
-        JsonObject org = jsonObjectData.get("orgs").getAsJsonArray().get(0).getAsJsonObject();
-        final String areaCode = org.get("areaCode").getAsString();
-        final String type = org.get("type").getAsString();
+        JsonArray orgs = jsonObjectData.get("orgs").getAsJsonArray();
+        OrgInfoModel org = orgs.size() > 0 ? new Gson().fromJson(orgs.get(0), OrgInfoModel.class) : new OrgInfoModel();
+        final String areaCode = org.areaCode == null ? "" : org.areaCode;
+        final String type = org.type;
         // Org type "0" maps to tag BX and "1" to SY; any other type leaves the tag as an empty
         // string.
         String tag ="";
-        if(type.equals("0")){
+        if("0".equals(type)){
             tag = "BX" ;
-        }else if(type.equals("1")){
+        }else if("1".equals(type)){
             tag = "SY";
         }
         task.tag = tag;

@@ -36,7 +36,7 @@ public class PopupPushActivity extends Activity {
                 }else {
                     Intent intent  = new Intent(PopupPushActivity.this, TBSWebViewActivity.class);
                     Bundle bundle=new Bundle();
-                    bundle.putString("url","http://portal.example/");
+                    bundle.putString("url","https://portal.example/");
                     intent.putExtras(bundle);
                     // Request code 1024 is matched in onActivityResult.
                     startActivityForResult(intent,1024);

@@ -92,7 +92,7 @@ public class TBSWebViewActivity extends BaseActivity {
     X5WebView myWebView;
     X5WebView myWebView2;
     String userId;
-    private String zsUrl = "http://portal.example/";
+    private String zsUrl = "https://portal.example/";
     private boolean  isFirstLoad = false;
     private boolean  isFirstLoad2 = false;
     @InjectView(R.id.wrapper)
@@ -275,6 +275,8 @@ public class TBSWebViewActivity extends BaseActivity {
                 baiduInit();
                 requestPermission();
             }
+        } else {
+            baiduInit();
         }
         evaluateDeviceID() ;
     }
@@ -364,7 +366,7 @@ public class TBSWebViewActivity extends BaseActivity {
                 }
                 break;
             case LOC_PERMISSIONS_CODE:
-                if(grantResults[0]==PackageManager.PERMISSION_GRANTED){
+                if(grantResults.length > 0 && grantResults[0]==PackageManager.PERMISSION_GRANTED){
                     baiduInit();
                 }else{
                     showDialog();
@@ -496,23 +498,28 @@ public class TBSWebViewActivity extends BaseActivity {
                 }
                 startActivityForResult(intent, 1009);
             } else {
-                new AlertDialog.Builder(getActivity())
-                        .setMessage("需要开启权限才能使用此功能")
-                        .setPositiveButton("设置", new DialogInterface.OnClickListener() {
+                runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        new AlertDialog.Builder(getActivity())
+                                .setMessage("需要开启权限才能使用此功能")
+                                .setPositiveButton("设置", new DialogInterface.OnClickListener() {
+                                    @Override
+                                    public void onClick(DialogInterface dialog, int which) {
+                                        Intent intent = new Intent();
+                                        intent.setAction(android.provider.Settings.ACTION_APPLICATION_DETAILS_SETTINGS);
+                                        Uri uri = Uri.fromParts("package", getPackageName(), null);
+                                        intent.setData(uri);
+                                        startActivity(intent);
+                                    }
+                                }).setNegativeButton("取消", new DialogInterface.OnClickListener() {
                             @Override
                             public void onClick(DialogInterface dialog, int which) {
-                                Intent intent = new Intent();
-                                intent.setAction(android.provider.Settings.ACTION_APPLICATION_DETAILS_SETTINGS);
-                                Uri uri = Uri.fromParts("package", getPackageName(), null);
-                                intent.setData(uri);
-                                startActivity(intent);
-                            }
-                        }).setNegativeButton("取消", new DialogInterface.OnClickListener() {
-                    @Override
-                    public void onClick(DialogInterface dialog, int which) {
 
+                            }
+                        }).create().show();
                     }
-                }).create().show();
+                });
             }
         }
         @JavascriptInterface
@@ -559,7 +566,12 @@ public class TBSWebViewActivity extends BaseActivity {
         }
         @JavascriptInterface
         public void toPoint() {
-            requestLocationPermission();
+            myWebView.post(new Runnable() {
+                @Override
+                public void run() {
+                    requestLocationPermission();
+                }
+            });
         }
         @JavascriptInterface
         public String getDBManager(String key) {
@@ -643,7 +655,11 @@ public class TBSWebViewActivity extends BaseActivity {
         } else if (requestCode == 1002) {
             if (resultCode == RESULT_OK) {
                 String result = data.getStringExtra("result");
-                myWebView.loadUrl(result);
+                // Only the portal's own pages are opened here, since this view carries the bridge.
+                Uri scanned = Uri.parse(result), portal = Uri.parse(zsUrl);
+                if (portal.getScheme().equals(scanned.getScheme()) && portal.getAuthority().equals(scanned.getAuthority())) {
+                    myWebView.loadUrl(result);
+                }
             }
         } else if (requestCode == 1003) {
             if (resultCode == RESULT_OK) {
@@ -700,7 +716,9 @@ public class TBSWebViewActivity extends BaseActivity {
                         } catch (InterruptedException e) {
                             e.printStackTrace();
                         }
-                        handler.sendEmptyMessage(0);
+                        if (handler != null) {
+                            handler.sendEmptyMessage(0);
+                        }
                     }
                 });
             }
@@ -795,10 +813,6 @@ public class TBSWebViewActivity extends BaseActivity {
             if ((System.currentTimeMillis() - exitTime) > 2000) {
                 ToastUtil.showShort("再按一次退出程序");
                 exitTime = System.currentTimeMillis();
-                if (handler != null) {
-                    handler.removeCallbacksAndMessages(null);
-                    handler = null;
-                }
             } else {
                 finish();
             }
@@ -908,6 +922,8 @@ public class TBSWebViewActivity extends BaseActivity {
             if (null != mLocClient) {
                 mLocClient.stop();
             }
+            handler.removeCallbacksAndMessages(null);
+            handler = null;
         }
         super.onDestroy();
     }

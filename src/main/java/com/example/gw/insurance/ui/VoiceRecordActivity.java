@@ -161,7 +161,10 @@ public class VoiceRecordActivity extends BaseActivity implements View.OnClickLis
                     message.what = 2;
                 else
                     message.what = 3;
-                handler.sendMessage(message);
+                // onDestroy may null the handler while this tick runs on the Timer thread.
+                Handler current = handler;
+                if (current != null)
+                    current.sendMessage(message);
             }
         };
         // The first tick runs at once, then one tick every second. run() executes on the Timer

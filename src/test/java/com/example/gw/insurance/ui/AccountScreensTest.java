@@ -64,6 +64,18 @@ public class AccountScreensTest {
         activity.btnSubmit.performClick();
         assertEquals(TBSWebViewActivity.class.getName(), TestSupport.startedActivity(activity).getComponent().getClassName());
         assertEquals("10001", DBManager.getInformation("userId"));
+
+        // An account with no organisation signs in too, bound for push with no area.
+        MobileLoginActivity other = Robolectric.buildActivity(MobileLoginActivity.class).setup().get();
+        other.etUserName.setText("wangwu");
+        other.etMobile.setText("13700137000");
+        other.btnReceiveYzm.performClick();
+        TestSupport.waitFor(() -> server.lastSms("13700137000") != null);
+        other.etYzm.setText(server.lastSms("13700137000"));
+        other.btnSubmit.performClick();
+        String deviceId = com.alibaba.sdk.android.push.noonesdk.PushServiceFactory.getCloudPushService().getDeviceId();
+        TestSupport.waitFor(() -> "10003".equals(server.bindings().get(deviceId)));
+        assertTrue(other.isFinishing());
     }
 
     @Test

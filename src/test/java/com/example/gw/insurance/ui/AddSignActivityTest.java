@@ -46,6 +46,17 @@ public class AddSignActivityTest {
                     : i == stroke.length - 1 ? MotionEvent.ACTION_UP : MotionEvent.ACTION_MOVE;
             activity.pathView.dispatchTouchEvent(MotionEvent.obtain(0, i * 10, action, stroke[i][0], stroke[i][1], 0));
         }
+        // While the file can't be written nothing is uploaded.
+        java.io.File file = new java.io.File(com.example.gw.insurance.common.utils.AppUtil.getStoragePath(), "sign.png");
+        file.delete();
+        new java.io.File(file, "busy").mkdirs();
+        activity.mSave.performClick();
+        long until = System.currentTimeMillis() + 1500;
+        TestSupport.waitFor(() -> System.currentTimeMillis() > until);
+        assertEquals(null, org.robolectric.shadows.ShadowDialog.getLatestDialog());
+        new java.io.File(file, "busy").delete();
+        file.delete();
+
         activity.mSave.performClick();
         TestSupport.waitFor(activity::isFinishing);
 

@@ -19,6 +19,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
@@ -119,6 +120,19 @@ public class LoginActivityTest {
         assertFalse(file.exists());
         assertEquals(TBSWebViewActivity.class.getName(), TestSupport.startedActivity(activity).getComponent().getClassName());
         assertEquals("10002", DBManager.getInformation("userId"));
+    }
+
+    @Test
+    public void phoneFileSignsInWhenStorageWasGrantedBefore() throws Exception {
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        File file = new File(Environment.getExternalStorageDirectory(), "js_user_phone.txt");
+        FileWriter writer = new FileWriter(file);
+        writer.write("lisi\n");
+        writer.close();
+        LoginActivity activity = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        assertEquals(TBSWebViewActivity.class.getName(), TestSupport.startedActivity(activity).getComponent().getClassName());
+        assertFalse(file.exists());
     }
 
     @Test

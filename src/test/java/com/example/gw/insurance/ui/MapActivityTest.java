@@ -77,5 +77,12 @@ public class MapActivityTest {
         assertEquals("五四广场", result.getStringExtra("address"));
         shadowOf(portal).receiveResult(started.intent, Activity.RESULT_OK, result);
         assertEquals("javascript:getLocation('五四广场','36.0618','120.3846')", TestSupport.lastUrl(portal.myWebView));
+
+        // A later lookup that fails empties the list, and the list is told.
+        TestSupport.Places.fail = true;
+        map.mLocClient.start();
+        TestSupport.waitFor(() -> list.getAdapter().getCount() == 0);
+        TestSupport.Places.fail = false;
+        assertEquals(0, list.getCount());
     }
 }

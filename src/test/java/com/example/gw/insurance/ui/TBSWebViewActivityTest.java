@@ -72,12 +72,12 @@ public class TBSWebViewActivityTest {
     @Test
     public void portalUrlCarriesUserAndOrgAndTheUpdateIsOffered() {
         TBSWebViewActivity activity = start(null);
-        assertTrue(TestSupport.lastUrl(activity.myWebView).startsWith("http://portal.example/?userId=10001&orgId=3702020001&uuId="));
+        assertTrue(TestSupport.lastUrl(activity.myWebView).startsWith("https://portal.example/?userId=10001&orgId=3702020001&uuId="));
         TestSupport.waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
         assertEquals("1.修复已知问题\n2.优化视频播放",
                 shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
-        TBSWebViewActivity pushed = start(new Intent().putExtra("url", "http://portal.example/"));
-        assertEquals("http://portal.example/?userid=10001&orgid=3702020001#/message?isPush=1",
+        TBSWebViewActivity pushed = start(new Intent().putExtra("url", "https://portal.example/"));
+        assertEquals("https://portal.example/?userid=10001&orgid=3702020001#/message?isPush=1",
                 TestSupport.lastUrl(pushed.myWebView));
     }
 
@@ -166,6 +166,8 @@ public class TBSWebViewActivityTest {
         shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
         FileConfig.initFolders();
         TBSWebViewActivity activity = start(null);
+        activity.onKeyDown(android.view.KeyEvent.KEYCODE_BACK, null);
+        assertEquals("再按一次退出程序", ShadowToast.getTextOfLatestToast());
         activity.new method().takePhoto();
         Intent camera = TestSupport.startedForResult(activity).intent;
         assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.getAction());
@@ -196,7 +198,7 @@ public class TBSWebViewActivityTest {
         TestSupport.signIn("10001", "3702020001");
         PopupPushActivity popup = Robolectric.buildActivity(PopupPushActivity.class, notice).setup().get();
         Intent portal = TestSupport.startedForResult(popup).intent;
-        assertEquals("http://portal.example/", portal.getStringExtra("url"));
+        assertEquals("https://portal.example/", portal.getStringExtra("url"));
         shadowOf(popup).receiveResult(portal, android.app.Activity.RESULT_OK, null);
         Intent fresh = TestSupport.startedActivity(popup);
         assertEquals(TBSWebViewActivity.class.getName(), fresh.getComponent().getClassName());
@@ -220,8 +222,13 @@ public class TBSWebViewActivityTest {
         answer(activity, PhotoActivity.class, 1001, new Intent().putExtra("filePaths", "http://h/a.jpg,http://h/b.jpg"));
         assertEquals("javascript:takePhotos('http://h/a.jpg,http://h/b.jpg')", TestSupport.lastUrl(activity.myWebView));
         bridge.quickMark();
-        answer(activity, zxing.activity.CaptureActivity.class, 1002, new Intent().putExtra("result", "http://h/case?id=7"));
-        assertEquals("http://h/case?id=7", TestSupport.lastUrl(activity.myWebView));
+        answer(activity, zxing.activity.CaptureActivity.class, 1002, new Intent().putExtra("result", "https://portal.example/case?id=7"));
+        assertEquals("https://portal.example/case?id=7", TestSupport.lastUrl(activity.myWebView));
+        for (String other : new String[]{"http://portal.example/case?id=8", "https://h/case?id=7", "javascript:back()"}) {
+            bridge.quickMark();
+            answer(activity, zxing.activity.CaptureActivity.class, 1002, new Intent().putExtra("result", other));
+            assertEquals("https://portal.example/case?id=7", TestSupport.lastUrl(activity.myWebView));
+        }
         bridge.sign();
         answer(activity, AddSignActivity.class, 1004, new Intent().putExtra("imgUrl", "http://h/s.png"));
         assertEquals("javascript:getSign('http://h/s.png')", TestSupport.lastUrl(activity.myWebView));
@@ -250,15 +257,35 @@ public class TBSWebViewActivityTest {
     }
 
     @Test
+    public void bridgeDialogsOpenFromTheJavaScriptThread() throws Exception {
+        LocationManager manager = (LocationManager) app.getSystemService(Context.LOCATION_SERVICE);
+        shadowOf(manager).setProviderEnabled(LocationManager.GPS_PROVIDER, false);
+        shadowOf(manager).setProviderEnabled(LocationManager.NETWORK_PROVIDER, false);
+        TBSWebViewActivity activity = start(null);
+        TBSWebViewActivity.method bridge = activity.new method();
+        Runnable[] calls = {bridge::takePhoto, bridge::toPoint};
+        String[] messages = {"需要开启权限才能使用此功能", "请在 设置-位置信息 (将位置服务打开)"};
+        for (int i = 0; i < calls.length; i++) {
+            String message = messages[i];
+            // The page's calls come on the web view's JavaScript thread, which has no looper.
+            Thread js = new Thread(calls[i]);
+            js.start();
+            js.join();
+            TestSupport.waitFor(() -> org.robolectric.shadows.ShadowDialog.getShownDialogs().stream().anyMatch(d ->
+                    d instanceof AlertDialog && message.equals(shadowOf((AlertDialog) d).getMessage().toString())));
+        }
+    }
+
+    @Test
     public void loadingDialogShowsWhileAPageLoads() {
         TBSWebViewActivity activity = start(null);
         android.webkit.WebView view = (android.webkit.WebView) activity.myWebView.getView();
         android.webkit.WebViewClient client = shadowOf(view).getWebViewClient();
-        client.onPageStarted(view, "http://portal.example/", null);
+        client.onPageStarted(view, "https://portal.example/", null);
         android.app.Dialog dialog = org.robolectric.shadows.ShadowDialog.getLatestDialog();
         assertTrue(dialog instanceof com.example.gw.insurance.common.utils.AnimatorDialog);
         assertTrue(dialog.isShowing());
-        client.onPageFinished(view, "http://portal.example/");
+        client.onPageFinished(view, "https://portal.example/");
         assertFalse(dialog.isShowing());
     }
 

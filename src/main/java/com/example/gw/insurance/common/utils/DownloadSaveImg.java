@@ -52,6 +52,9 @@ public class DownloadSaveImg {
      * @throws IOException
      */
     public static void saveFile(Bitmap bm) throws IOException {
+        if (bm == null) {
+            throw new IOException("not an image");
+        }
         File dirFile = new File(AppUtil.getStoragePath()+"/attach");
 
         if(!dirFile.exists()){              //如果不存在，那就建立这个文件夹
