@@ -64,6 +64,7 @@ public class VlcHistoryVideoPlay extends AppCompatActivity implements IVLCVout.O
     private boolean isPlaying;
     private boolean isFinish;
     private boolean isRecording;
+    private boolean isStarted;
     ScreenSwitchUtils instance;
 
 
@@ -357,6 +358,7 @@ public class VlcHistoryVideoPlay extends AppCompatActivity implements IVLCVout.O
         super.onStart();
         instance.start(this);
         vlcStart();
+        isStarted = true;
     }
 
     @Override
@@ -394,7 +396,10 @@ public class VlcHistoryVideoPlay extends AppCompatActivity implements IVLCVout.O
                 if ("Y".equals(state)) {
                     JsonObject data = jsonObj.get("data").getAsJsonObject();
                     playUrl = data.get("relayPlayUrl").getAsString();
-                    vlcPlay();
+                    // A reply after onStop plays nothing; onResume asks for the URL again.
+                    if (isStarted) {
+                        vlcPlay();
+                    }
                 } else {
                     ToastUtil.showShort(msg);
                 }
@@ -426,7 +431,9 @@ public class VlcHistoryVideoPlay extends AppCompatActivity implements IVLCVout.O
                     // Same reply contract as getHistoryVideoUrl, but the URL is read from
                     // "turnPlayUrl".
                     playUrl = data.get("turnPlayUrl").getAsString();
-                    vlcPlay();
+                    if (isStarted) {
+                        vlcPlay();
+                    }
                 } else {
                     ToastUtil.showShort(msg);
                 }
@@ -444,6 +451,7 @@ public class VlcHistoryVideoPlay extends AppCompatActivity implements IVLCVout.O
     protected void onStop() {
         super.onStop();
         instance.stop();
+        isStarted = false;
         // The player is stopped and the views detached on every stop, so nothing plays in the
         // background, and the next onResume loads the media again from scratch.
         mMediaPlayer.stop();

@@ -75,6 +75,8 @@ public class VlcVideoPlay extends AppCompatActivity implements IVLCVout.OnNewVid
 
     private boolean isRecording;
 
+    private boolean isStarted;
+
     private CameraBean cameraBean;
 
     private String playUrl;
@@ -405,6 +407,7 @@ public class VlcVideoPlay extends AppCompatActivity implements IVLCVout.OnNewVid
 
         instance.start(this);
         vlcStart();
+        isStarted = true;
     }
 
     @Override
@@ -446,9 +449,11 @@ public class VlcVideoPlay extends AppCompatActivity implements IVLCVout.OnNewVid
 
                     playUrl = data.get("turnPlayUrl").getAsString();
 
-                    // The callback can arrive after onStop has detached the views; vlcPlay still
-                    // starts the player, which has no surface until onStart attaches one again.
-                    vlcPlay();
+                    // A reply that arrives after onStop plays nothing, since the player is stopped
+                    // (or released after onDestroy); onResume asks for the URL again.
+                    if (isStarted) {
+                        vlcPlay();
+                    }
                 } else {
                     ToastUtil.showShort(msg);
                 }
@@ -467,6 +472,7 @@ public class VlcVideoPlay extends AppCompatActivity implements IVLCVout.OnNewVid
         super.onStop();
 
         instance.stop();
+        isStarted = false;
 
         // The player is stopped before the views are detached, so that no frames are rendered to a
         // surface that is going away; onStart attaches them again.

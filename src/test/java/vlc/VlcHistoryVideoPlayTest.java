@@ -1,5 +1,6 @@
 package vlc;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -16,6 +17,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 @RunWith(RobolectricTestRunner.class)
 public class VlcHistoryVideoPlayTest {
@@ -45,5 +48,24 @@ public class VlcHistoryVideoPlayTest {
         TestSupport.waitFor(() -> System.currentTimeMillis() > end);
         screen.findViewById(R.id.iv_play).performClick();
         TestSupport.waitFor(() -> seekBar.getProgress() > 0 && seekBar.getProgress() < 1000);
+    }
+
+    private static ActivityController<VlcHistoryVideoPlay> recording() {
+        TestSupport.server();
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), VlcHistoryVideoPlay.class)
+                .putExtra("devId", "37020200001").putExtra("channelNo", "1").putExtra("fileName", "20240601080000.mp4");
+        return Robolectric.buildActivity(VlcHistoryVideoPlay.class, intent);
+    }
+
+    @Test
+    public void leavingBeforeTheUrlPlaysNothingUntilBack() {
+        // Without visible() the main looper does not run, so the reply comes after the stop.
+        ActivityController<VlcHistoryVideoPlay> screen = recording().create().start().resume().pause().stop();
+        View progress = screen.get().findViewById(R.id.progressBar);
+        long until = System.currentTimeMillis() + 1500;
+        TestSupport.waitFor(() -> System.currentTimeMillis() > until);
+        assertEquals(View.VISIBLE, progress.getVisibility());
+        screen.restart().resume();
+        TestSupport.waitFor(() -> progress.getVisibility() == View.GONE);
     }
 }

@@ -21,6 +21,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowToast;
 
@@ -75,5 +77,21 @@ public class VlcVideoPlayTest {
         TestSupport.server();
         start("nope");
         TestSupport.waitFor(() -> "设备不存在".equals(ShadowToast.getTextOfLatestToast()));
+    }
+
+    @Test
+    public void leavingBeforeThePlayUrlPlaysNothingUntilBack() {
+        TestSupport.server();
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), VlcVideoPlay.class)
+                .putExtra("devId", "37020200001").putExtra("channelNo", "1");
+        // Without visible() the main looper does not run, so the reply comes after the stop.
+        ActivityController<VlcVideoPlay> screen = Robolectric.buildActivity(VlcVideoPlay.class, intent)
+                .create().start().resume().pause().stop();
+        View progress = screen.get().findViewById(R.id.progressBar);
+        long until = System.currentTimeMillis() + 1500;
+        TestSupport.waitFor(() -> System.currentTimeMillis() > until);
+        assertEquals(View.VISIBLE, progress.getVisibility());
+        screen.restart().resume();
+        TestSupport.waitFor(() -> progress.getVisibility() == View.GONE);
     }
 }
