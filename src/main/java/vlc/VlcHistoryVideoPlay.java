@@ -506,10 +506,9 @@ public class VlcHistoryVideoPlay extends AppCompatActivity implements IVLCVout.O
             //VLC Video Size
             int width = ScreenUtils.getScreenWidth(getApplicationContext());
             int screenHeight = ScreenUtils.getScreenHeight(getApplicationContext());
-            // The view height is width²/screenHeight while the VLC window uses the full screen
-            // height, e.g. 1920x1080 gives a 3413-high view against a 1080 window. The aspect
+            // The views and the VLC window take the full screen, e.g. 1920x1080. The aspect
             // ratio is set to the screen's own width:height.
-            int height = width * width/screenHeight;
+            int height = screenHeight;
             Log.e(TAG,"width="+width+" height="+height);
             mMediaPlayer.getVLCVout().setWindowSize(width,screenHeight);
             ViewGroup.LayoutParams lp = mVideoSurface.getLayoutParams();

@@ -531,18 +531,17 @@ public class VlcVideoPlay extends AppCompatActivity implements IVLCVout.OnNewVid
 
             int width = ScreenUtils.getScreenWidth(getApplicationContext());
             int height = ScreenUtils.getScreenHeight(getApplicationContext());
-            // In landscape the VLC window takes the full screen, but the views use width * width /
-            // height; for example 1920 by 1080 gives 1920 * 1920 / 1080 = 3413.
-            Log.e(TAG,"width="+width+" height="+width * width /height);
+            // In landscape the VLC window and the views take the full screen, e.g. 1920 by 1080.
+            Log.e(TAG,"width="+width+" height="+height);
             mMediaPlayer.getVLCVout().setWindowSize(width,height);
             ViewGroup.LayoutParams lp = mVideoSurface.getLayoutParams();
             lp.width  = width;
-            lp.height = width * width /height;
+            lp.height = height;
             mVideoSurface.setLayoutParams(lp);
 
             lp = rlVideo.getLayoutParams();
             lp.width  = width;
-            lp.height = width * width /height;
+            lp.height = height;
             rlVideo.setLayoutParams(lp);
             // The aspect ratio is built from the current screen size, for example "1920:1080", so
             // that the video fills the landscape window.

@@ -68,4 +68,16 @@ public class VlcHistoryVideoPlayTest {
         screen.restart().resume();
         TestSupport.waitFor(() -> progress.getVisibility() == View.GONE);
     }
+
+    @Test
+    public void landscapeFitsTheVideoToTheScreen() {
+        VlcHistoryVideoPlay screen = recording().setup().get();
+        screen.findViewById(R.id.iv_full).performClick();
+        RuntimeEnvironment.setQualifiers("+land");
+        screen.onConfigurationChanged(screen.getResources().getConfiguration());
+        int height = screen.getResources().getDisplayMetrics().heightPixels;
+        assertEquals(height, screen.findViewById(R.id.rl_video).getLayoutParams().height);
+        assertEquals(height, screen.findViewById(R.id.surface_view).getLayoutParams().height);
+        screen.onBackPressed(); // portrait again for the other tests
+    }
 }
