@@ -30,6 +30,7 @@ import com.google.gson.JsonParser;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
+import java.util.TimeZone;
 
 import org.videolan.libvlc.IVLCVout;
 import org.videolan.libvlc.LibVLC;
@@ -317,10 +318,10 @@ public class VlcHistoryVideoPlay extends AppCompatActivity implements IVLCVout.O
     }
 
     private String getTimeFormat(long time){
-        // Formats the value as a clock time in the device time zone, so minutes and seconds are
-        // right only where the zone offset is a whole number of hours; 0 ms gives "00:00" there,
-        // and anything of an hour or more wraps, e.g. 3,725,000 ms (1:02:05) shows "02:05".
-        SimpleDateFormat format  = new SimpleDateFormat("mm:ss");
+        // Formats the value as a duration in UTC: 0 ms gives "00:00", and an hour or more shows
+        // the hours too, e.g. 3,725,000 ms gives "1:02:05".
+        SimpleDateFormat format  = new SimpleDateFormat(time >= 3600000 ? "H:mm:ss" : "mm:ss");
+        format.setTimeZone(TimeZone.getTimeZone("UTC"));
         return format.format(new Date(time));
     }
 

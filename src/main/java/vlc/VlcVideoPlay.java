@@ -473,6 +473,10 @@ public class VlcVideoPlay extends AppCompatActivity implements IVLCVout.OnNewVid
 
         instance.stop();
         isStarted = false;
+        // A running recording ends with the player, so it is stopped as its button would.
+        if (isRecording) {
+            btnRecord.callOnClick();
+        }
 
         // The player is stopped before the views are detached, so that no frames are rendered to a
         // surface that is going away; onStart attaches them again.
