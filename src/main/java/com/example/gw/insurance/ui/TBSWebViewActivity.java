@@ -716,8 +716,10 @@ public class TBSWebViewActivity extends BaseActivity {
                         } catch (InterruptedException e) {
                             e.printStackTrace();
                         }
-                        if (handler != null) {
-                            handler.sendEmptyMessage(0);
+                        // onDestroy may null the handler while this runs on the pool's thread.
+                        Handler current = handler;
+                        if (current != null) {
+                            current.sendEmptyMessage(0);
                         }
                     }
                 });
