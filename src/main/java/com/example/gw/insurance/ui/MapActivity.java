@@ -150,7 +150,7 @@ public class MapActivity extends BaseActivity implements OnGetGeoCoderResultList
         intent.putExtra("address", address);
         intent.putExtra("latitude",latLng.latitude+"");
         intent.putExtra("longitude",latLng.longitude+"");
-        setResult(-1, intent);
+        setResult(RESULT_OK, intent);
         finish();
     }
     @Override

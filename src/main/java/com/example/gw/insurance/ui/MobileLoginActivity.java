@@ -149,8 +149,7 @@ public class MobileLoginActivity extends BaseActivity implements View.OnClickLis
      */
     public void registerNotify(Object obj) {
         JsonObject jsonObject = new JsonParser().parse(obj.toString()).getAsJsonObject();
-        JsonObject jsonObjectData;
-        jsonObjectData = jsonObject.get("data").getAsJsonObject();
+        JsonObject jsonObjectData = jsonObject.get("data").getAsJsonObject();
         final String userId = jsonObjectData.get("userId").getAsString();
         Task_registernotify task = new Task_registernotify();
         JsonArray orgs = jsonObjectData.get("orgs").getAsJsonArray();

@@ -532,8 +532,7 @@ public class TBSWebViewActivity extends BaseActivity {
         }
         @JavascriptInterface
         public String getAddress() {
-            String loc_address = DBManager.getInformation("LocationAddress");
-            return loc_address;
+            return DBManager.getInformation("LocationAddress");
         }
         @JavascriptInterface
         public void playVlc(String devId, String channelNo) {
@@ -575,8 +574,7 @@ public class TBSWebViewActivity extends BaseActivity {
         }
         @JavascriptInterface
         public String getDBManager(String key) {
-            String str = DBManager.getInformation(key);
-            return str;
+            return DBManager.getInformation(key);
         }
         @JavascriptInterface
         public void setDBManager(String key, String values) {

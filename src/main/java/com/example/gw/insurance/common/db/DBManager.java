@@ -26,8 +26,7 @@ public class DBManager {
         String value = "";
         try {
             List<Information> found = DataSupport.where("key = ?", key).find(Information.class);
-            int size = found.size();
-            if (size == 0) {
+            if (found.size() == 0) {
                 value = "";
             } else {
                 value = found.get(0).getValue();

@@ -103,15 +103,13 @@ public class CommnAction {
      * an array.
      */
     public static String getInfo(Object obj) {
-        String msg = new JsonParser().parse(obj.toString()).getAsJsonObject().get("data").getAsJsonArray().toString();
-        return msg;
+        return new JsonParser().parse(obj.toString()).getAsJsonObject().get("data").getAsJsonArray().toString();
     }
 
     /**
      * The object variant of getInfo; throws if "data" is not a JSON object.
      */
     public static String getInfo2(Object obj) {
-        String msg = new JsonParser().parse(obj.toString()).getAsJsonObject().get("data").getAsJsonObject().toString();
-        return msg;
+        return new JsonParser().parse(obj.toString()).getAsJsonObject().get("data").getAsJsonObject().toString();
     }
 }
