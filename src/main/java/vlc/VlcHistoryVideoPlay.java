@@ -42,7 +42,6 @@ public class VlcHistoryVideoPlay extends AppCompatActivity implements IVLCVout.O
     private static final String TAG = "VlcHistoryVideoPlay";
     private String playUrl;
     private SurfaceView mVideoSurface = null;
-    private static final String SAMPLE_URL = "";
     private LibVLC mLibVLC = null;
     private MediaPlayer mMediaPlayer = null;
     private RelativeLayout rlVideo;
@@ -106,10 +105,8 @@ public class VlcHistoryVideoPlay extends AppCompatActivity implements IVLCVout.O
 
         //VLC Video Size
         int width = ScreenUtils.getScreenWidth(getApplicationContext());
-        int height = ScreenUtils.getScreenHeight(getApplicationContext());
-        // The screen height is read and then replaced: the player area is always 16:9 of the
-        // screen width, e.g. 1080 wide gives 607 high.
-        height = width * 9/16;
+        // The player area is always 16:9 of the screen width, e.g. 1080 wide gives 607 high.
+        int height = width * 9/16;
         mMediaPlayer.getVLCVout().setWindowSize(width,height);
         ViewGroup.LayoutParams lp = mVideoSurface.getLayoutParams();
         lp.width = width;
@@ -130,7 +127,6 @@ public class VlcHistoryVideoPlay extends AppCompatActivity implements IVLCVout.O
         ivReload = (ImageView) findViewById(R.id.iv_reload);
         progressBar = (ProgressBar) findViewById(R.id.progressBar);
         tvProgress = (TextView) findViewById(R.id.tv_progress);
-        tvTitle = (TextView) findViewById(R.id.tv_title);
         tvTitle.setText("历史视频");
         tvTotalTime = (TextView) findViewById(R.id.tvTotalTime);
         tvSeekText = (TextView) findViewById(R.id.tvSeekText);
@@ -271,9 +267,6 @@ public class VlcHistoryVideoPlay extends AppCompatActivity implements IVLCVout.O
                         // reached 100 and set isPlaying, and stop after a pause or Stopped event
                         // clears it.
                         if (isPlaying){
-                            long total = mMediaPlayer.getLength();
-                            float process = mMediaPlayer.getPosition();
-                            long currentTime = mMediaPlayer.getTime();
                             tvTotalTime.setText(getTimeFormat(mMediaPlayer.getLength()));
                             tvSeekText.setText(getTimeFormat(mMediaPlayer.getTime()));
                             // Seek bar units are milliseconds, so max and progress are the media
@@ -444,11 +437,6 @@ public class VlcHistoryVideoPlay extends AppCompatActivity implements IVLCVout.O
     }
 
     @Override
-    protected void onRestart() {
-        super.onRestart();
-    }
-
-    @Override
     protected void onStop() {
         super.onStop();
         instance.stop();
@@ -486,8 +474,7 @@ public class VlcHistoryVideoPlay extends AppCompatActivity implements IVLCVout.O
 
             //VLC Video Size
             int width = ScreenUtils.getScreenWidth(getApplicationContext());
-            int height = ScreenUtils.getScreenHeight(getApplicationContext());
-            height = width * 9/16;
+            int height = width * 9/16;
             Log.e(TAG,"width="+width+" height="+height);
             mMediaPlayer.getVLCVout().setWindowSize(width,height);
             ViewGroup.LayoutParams lp = mVideoSurface.getLayoutParams();
@@ -506,12 +493,11 @@ public class VlcHistoryVideoPlay extends AppCompatActivity implements IVLCVout.O
 
             //VLC Video Size
             int width = ScreenUtils.getScreenWidth(getApplicationContext());
-            int screenHeight = ScreenUtils.getScreenHeight(getApplicationContext());
             // The views and the VLC window take the full screen, e.g. 1920x1080. The aspect
             // ratio is set to the screen's own width:height.
-            int height = screenHeight;
+            int height = ScreenUtils.getScreenHeight(getApplicationContext());
             Log.e(TAG,"width="+width+" height="+height);
-            mMediaPlayer.getVLCVout().setWindowSize(width,screenHeight);
+            mMediaPlayer.getVLCVout().setWindowSize(width,height);
             ViewGroup.LayoutParams lp = mVideoSurface.getLayoutParams();
             lp.width = width;
             lp.height = height;
@@ -520,7 +506,7 @@ public class VlcHistoryVideoPlay extends AppCompatActivity implements IVLCVout.O
             lp.width = width;
             lp.height = height;
             rlVideo.setLayoutParams(lp);
-            mMediaPlayer.setAspectRatio(width+":"+screenHeight);
+            mMediaPlayer.setAspectRatio(width+":"+height);
             mMediaPlayer.setScale(0);
         }
     }

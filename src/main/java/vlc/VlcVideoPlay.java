@@ -43,7 +43,6 @@ public class VlcVideoPlay extends AppCompatActivity implements IVLCVout.OnNewVid
 
     private final static String TAG = "VlcVideoPlay";
 
-    private static final String SAMPLE_URL = "";
     private String devId;
     private String channelNo;
     private SurfaceView mVideoSurface = null;
@@ -122,7 +121,6 @@ public class VlcVideoPlay extends AppCompatActivity implements IVLCVout.OnNewVid
         mVideoSurface = (SurfaceView) findViewById(R.id.surface_view);
 
         int width = ScreenUtils.getScreenWidth(getApplicationContext());
-        int height = ScreenUtils.getScreenHeight(getApplicationContext());
 
         //增加Vlc视频配置 16：9
         mMediaPlayer.getVLCVout().setWindowSize(width,width * 9 /16);
@@ -155,8 +153,6 @@ public class VlcVideoPlay extends AppCompatActivity implements IVLCVout.OnNewVid
 
         progressBar = (ProgressBar) findViewById(R.id.progressBar);
         tvProgress = (TextView) findViewById(R.id.tv_progress);
-
-        tvTitle = (TextView) findViewById(R.id.tv_title);
 
         tvTitle.setText("实时视频");
     }
@@ -463,11 +459,6 @@ public class VlcVideoPlay extends AppCompatActivity implements IVLCVout.OnNewVid
     }
 
     @Override
-    protected void onRestart() {
-        super.onRestart();
-    }
-
-    @Override
     protected void onStop() {
         super.onStop();
 
@@ -513,7 +504,6 @@ public class VlcVideoPlay extends AppCompatActivity implements IVLCVout.OnNewVid
             // The width is read again because it changes after rotation, and the 16:9 layout from
             // initMediaPlayer is rebuilt from that new width.
             int width = ScreenUtils.getScreenWidth(getApplicationContext());
-            int height = ScreenUtils.getScreenHeight(getApplicationContext());
             Log.e(TAG,"width="+width+" height="+width * 9 /16);
             mMediaPlayer.getVLCVout().setWindowSize(width,width * 9 /16);
             ViewGroup.LayoutParams lp = mVideoSurface.getLayoutParams();
