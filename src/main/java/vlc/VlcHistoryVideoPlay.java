@@ -100,8 +100,8 @@ public class VlcHistoryVideoPlay extends AppCompatActivity implements IVLCVout.O
         // "-vvv" turns on LibVLC's most detailed logging.
         mLibVLC = new LibVLC(this,args);
         mMediaPlayer = new MediaPlayer(mLibVLC);
-        rlVideo = (RelativeLayout) findViewById(R.id.rl_video);
-        mVideoSurface = (SurfaceView) findViewById(R.id.surface_view);
+        rlVideo = findViewById(R.id.rl_video);
+        mVideoSurface = findViewById(R.id.surface_view);
 
         //VLC Video Size
         int width = ScreenUtils.getScreenWidth(getApplicationContext());
@@ -119,19 +119,19 @@ public class VlcHistoryVideoPlay extends AppCompatActivity implements IVLCVout.O
         mMediaPlayer.setAspectRatio("16:9");
         mMediaPlayer.setScale(0);
 
-        rlHeader = (RelativeLayout) findViewById(R.id.rl_header);
-        tvTitle = (TextView) findViewById(R.id.tv_title);
-        rlBack = (RelativeLayout) findViewById(R.id.rl_back);
-        ivPlay = (ImageView) findViewById(R.id.iv_play);
-        ivFull = (ImageView) findViewById(R.id.iv_full);
-        ivReload = (ImageView) findViewById(R.id.iv_reload);
-        progressBar = (ProgressBar) findViewById(R.id.progressBar);
-        tvProgress = (TextView) findViewById(R.id.tv_progress);
+        rlHeader = findViewById(R.id.rl_header);
+        tvTitle = findViewById(R.id.tv_title);
+        rlBack = findViewById(R.id.rl_back);
+        ivPlay = findViewById(R.id.iv_play);
+        ivFull = findViewById(R.id.iv_full);
+        ivReload = findViewById(R.id.iv_reload);
+        progressBar = findViewById(R.id.progressBar);
+        tvProgress = findViewById(R.id.tv_progress);
         tvTitle.setText("历史视频");
-        tvTotalTime = (TextView) findViewById(R.id.tvTotalTime);
-        tvSeekText = (TextView) findViewById(R.id.tvSeekText);
+        tvTotalTime = findViewById(R.id.tvTotalTime);
+        tvSeekText = findViewById(R.id.tvSeekText);
 
-        seekBar = (SeekBar) findViewById(R.id.seekBar);
+        seekBar = findViewById(R.id.seekBar);
         seekBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
             @Override
             public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {

@@ -116,9 +116,9 @@ public class VlcVideoPlay extends AppCompatActivity implements IVLCVout.OnNewVid
 
         mMediaPlayer = new MediaPlayer(mLibVLC);
 
-        rlVideo = (RelativeLayout) findViewById(R.id.rl_video);
+        rlVideo = findViewById(R.id.rl_video);
 
-        mVideoSurface = (SurfaceView) findViewById(R.id.surface_view);
+        mVideoSurface = findViewById(R.id.surface_view);
 
         int width = ScreenUtils.getScreenWidth(getApplicationContext());
 
@@ -137,22 +137,22 @@ public class VlcVideoPlay extends AppCompatActivity implements IVLCVout.OnNewVid
         // A scale of 0 lets VLC fit the video to the window instead of using a fixed zoom factor.
         mMediaPlayer.setScale(0);
 
-        rlHeader = (RelativeLayout) findViewById(R.id.rl_header);
-        tvTitle = (TextView) findViewById(R.id.tv_title);
-        rlBack = (RelativeLayout) findViewById(R.id.rl_back);
+        rlHeader = findViewById(R.id.rl_header);
+        tvTitle = findViewById(R.id.tv_title);
+        rlBack = findViewById(R.id.rl_back);
 
-        btnPlay = (Button) findViewById(R.id.btn_play);
-        btnReload = (Button) findViewById(R.id.btn_reload);
-        btnCapture = (Button) findViewById(R.id.btn_capture);
-        btnRecord = (Button) findViewById(R.id.btn_record);
-        btnFull = (Button) findViewById(R.id.btn_full);
+        btnPlay = findViewById(R.id.btn_play);
+        btnReload = findViewById(R.id.btn_reload);
+        btnCapture = findViewById(R.id.btn_capture);
+        btnRecord = findViewById(R.id.btn_record);
+        btnFull = findViewById(R.id.btn_full);
 
-        ivPlay = (ImageView) findViewById(R.id.iv_play);
-        ivFull = (ImageView) findViewById(R.id.iv_full);
-        ivReload = (ImageView) findViewById(R.id.iv_reload);
+        ivPlay = findViewById(R.id.iv_play);
+        ivFull = findViewById(R.id.iv_full);
+        ivReload = findViewById(R.id.iv_reload);
 
-        progressBar = (ProgressBar) findViewById(R.id.progressBar);
-        tvProgress = (TextView) findViewById(R.id.tv_progress);
+        progressBar = findViewById(R.id.progressBar);
+        tvProgress = findViewById(R.id.tv_progress);
 
         tvTitle.setText("实时视频");
     }

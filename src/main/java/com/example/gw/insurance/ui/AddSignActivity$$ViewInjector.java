@@ -1,13 +1,10 @@
 package com.example.gw.insurance.ui;
 
 import android.view.View;
-import android.widget.ImageView;
-import android.widget.TextView;
 
 import butterknife.ButterKnife;
 
 import com.example.gw.insurance.R;
-import com.example.gw.insurance.common.component.LinePathView;
 
 /**
  * Binds the four required views by id; findRequiredView fails if the layout lacks any of them.
@@ -16,13 +13,13 @@ public class AddSignActivity$$ViewInjector<T extends AddSignActivity> implements
   @Override public void inject(final ButterKnife.Finder finder, final T target, Object source) {
     View view;
     view = finder.findRequiredView(source, R.id.view, "field 'pathView'");
-    target.pathView = (LinePathView) finder.castView(view, R.id.view, "field 'pathView'");
+    target.pathView = finder.castView(view, R.id.view, "field 'pathView'");
     view = finder.findRequiredView(source, R.id.clear, "field 'mClear'");
-    target.mClear = (TextView) finder.castView(view, R.id.clear, "field 'mClear'");
+    target.mClear = finder.castView(view, R.id.clear, "field 'mClear'");
     view = finder.findRequiredView(source, R.id.save, "field 'mSave'");
-    target.mSave = (TextView) finder.castView(view, R.id.save, "field 'mSave'");
+    target.mSave = finder.castView(view, R.id.save, "field 'mSave'");
     view = finder.findRequiredView(source, R.id.ivBack, "field 'ivBack'");
-    target.ivBack = (ImageView) finder.castView(view, R.id.ivBack, "field 'ivBack'");
+    target.ivBack = finder.castView(view, R.id.ivBack, "field 'ivBack'");
   }
 
   /**

@@ -1,8 +1,6 @@
 package com.example.gw.insurance.ui;
 
 import android.view.View;
-import android.widget.Button;
-import android.widget.EditText;
 
 import butterknife.ButterKnife;
 
@@ -15,13 +13,13 @@ public class ChangePswActivity$$ViewInjector<T extends ChangePswActivity> implem
   @Override public void inject(final ButterKnife.Finder finder, final T target, Object source) {
     View view;
     view = finder.findRequiredView(source, R.id.etOldPsw, "field 'etOldPsw'");
-    target.etOldPsw = (EditText) finder.castView(view, R.id.etOldPsw, "field 'etOldPsw'");
+    target.etOldPsw = finder.castView(view, R.id.etOldPsw, "field 'etOldPsw'");
     view = finder.findRequiredView(source, R.id.etNewPsw, "field 'etNewPsw'");
-    target.etNewPsw = (EditText) finder.castView(view, R.id.etNewPsw, "field 'etNewPsw'");
+    target.etNewPsw = finder.castView(view, R.id.etNewPsw, "field 'etNewPsw'");
     view = finder.findRequiredView(source, R.id.etNewPsw2, "field 'etNewPsw2'");
-    target.etNewPsw2 = (EditText) finder.castView(view, R.id.etNewPsw2, "field 'etNewPsw2'");
+    target.etNewPsw2 = finder.castView(view, R.id.etNewPsw2, "field 'etNewPsw2'");
     view = finder.findRequiredView(source, R.id.btnEdit, "field 'btnEdit'");
-    target.btnEdit = (Button) finder.castView(view, R.id.btnEdit, "field 'btnEdit'");
+    target.btnEdit = finder.castView(view, R.id.btnEdit, "field 'btnEdit'");
   }
 
   /**

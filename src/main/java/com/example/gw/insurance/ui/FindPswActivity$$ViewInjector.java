@@ -1,8 +1,6 @@
 package com.example.gw.insurance.ui;
 
 import android.view.View;
-import android.widget.Button;
-import android.widget.EditText;
 
 import butterknife.ButterKnife;
 
@@ -16,19 +14,19 @@ public class FindPswActivity$$ViewInjector<T extends FindPswActivity> implements
   @Override public void inject(final ButterKnife.Finder finder, final T target, Object source) {
     View view;
     view = finder.findRequiredView(source, R.id.btnSubmit, "field 'btnSubmit'");
-    target.btnSubmit = (Button) finder.castView(view, R.id.btnSubmit, "field 'btnSubmit'");
+    target.btnSubmit = finder.castView(view, R.id.btnSubmit, "field 'btnSubmit'");
     view = finder.findRequiredView(source, R.id.btnReceiveYzm, "field 'btnReceiveYzm'");
-    target.btnReceiveYzm = (Button) finder.castView(view, R.id.btnReceiveYzm, "field 'btnReceiveYzm'");
+    target.btnReceiveYzm = finder.castView(view, R.id.btnReceiveYzm, "field 'btnReceiveYzm'");
     view = finder.findRequiredView(source, R.id.etMobile, "field 'etMobile'");
-    target.etMobile = (EditText) finder.castView(view, R.id.etMobile, "field 'etMobile'");
+    target.etMobile = finder.castView(view, R.id.etMobile, "field 'etMobile'");
     view = finder.findRequiredView(source, R.id.etUserName, "field 'etUserName'");
-    target.etUserName = (EditText) finder.castView(view, R.id.etUserName, "field 'etUserName'");
+    target.etUserName = finder.castView(view, R.id.etUserName, "field 'etUserName'");
     view = finder.findRequiredView(source, R.id.etPsw, "field 'etPsw'");
-    target.etPsw = (EditText) finder.castView(view, R.id.etPsw, "field 'etPsw'");
+    target.etPsw = finder.castView(view, R.id.etPsw, "field 'etPsw'");
     view = finder.findRequiredView(source, R.id.etPsw2, "field 'etPsw2'");
-    target.etPsw2 = (EditText) finder.castView(view, R.id.etPsw2, "field 'etPsw2'");
+    target.etPsw2 = finder.castView(view, R.id.etPsw2, "field 'etPsw2'");
     view = finder.findRequiredView(source, R.id.etYzm, "field 'etYzm'");
-    target.etYzm = (EditText) finder.castView(view, R.id.etYzm, "field 'etYzm'");
+    target.etYzm = finder.castView(view, R.id.etYzm, "field 'etYzm'");
   }
 
   /**

@@ -356,11 +356,11 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
         View view2 = inflater.inflate(R.layout.dialog_normal, null);
         builder.setView(view2);
         final AlertDialog alertDialog = builder.create();
-        TextView title = (TextView) view2.findViewById(R.id.title);
+        TextView title = view2.findViewById(R.id.title);
         title.setText("提示");
-        TextView tvDialog = (TextView) view2.findViewById(R.id.message);
+        TextView tvDialog = view2.findViewById(R.id.message);
         tvDialog.setText("密码过于简单，请修改密码");
-        Button btnQr = (Button) view2.findViewById(R.id.positiveButton);
+        Button btnQr = view2.findViewById(R.id.positiveButton);
         btnQr.setText("确定");
         btnQr.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -374,7 +374,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
             }
 
         });
-        Button btnQx = (Button) view2.findViewById(R.id.negativeButton);
+        Button btnQx = view2.findViewById(R.id.negativeButton);
         btnQx.setVisibility(View.GONE);
         alertDialog.setCanceledOnTouchOutside(false);
         alertDialog.show();

@@ -66,8 +66,8 @@ public class MapActivity extends BaseActivity implements OnGetGeoCoderResultList
 
 
     public void InitUI() {
-        mMapView = (MapView) findViewById(R.id.mapview_location);
-        mlistView = (ListView) findViewById(R.id.lv_location_nearby);
+        mMapView = findViewById(R.id.mapview_location);
+        mlistView = findViewById(R.id.lv_location_nearby);
         madapter= new LVAdapter();
         mlistView.setAdapter(madapter);
         mlistView.setOnItemClickListener(this);
@@ -187,8 +187,8 @@ public class MapActivity extends BaseActivity implements OnGetGeoCoderResultList
             if (convertView==null){
                 convertView=mlayout.inflate(R.layout.map_address_view,null);
                 mholder=new ViewHolder();
-                mholder.tvName= (TextView) convertView.findViewById(R.id.tvName);
-                mholder.tvAddress= (TextView) convertView.findViewById(R.id.tvAddress);
+                mholder.tvName= convertView.findViewById(R.id.tvName);
+                mholder.tvAddress= convertView.findViewById(R.id.tvAddress);
                 convertView.setTag(mholder);
             }else{
                 mholder= (ViewHolder) convertView.getTag();

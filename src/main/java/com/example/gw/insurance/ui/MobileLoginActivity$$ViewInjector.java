@@ -1,8 +1,6 @@
 package com.example.gw.insurance.ui;
 
 import android.view.View;
-import android.widget.Button;
-import android.widget.EditText;
 
 import butterknife.ButterKnife;
 

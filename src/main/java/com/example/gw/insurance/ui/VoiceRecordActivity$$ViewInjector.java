@@ -1,9 +1,6 @@
 package com.example.gw.insurance.ui;
 
 import android.view.View;
-import android.widget.ImageButton;
-import android.widget.ImageView;
-import android.widget.TextView;
 
 import butterknife.ButterKnife;
 

@@ -28,7 +28,7 @@ public class BaseActivity extends Activity {
     }
 
     public void setLayout(int layoutId) {
-        ViewGroup content = (ViewGroup) findViewById(R.id.base_content);
+        ViewGroup content = findViewById(R.id.base_content);
         LayoutInflater.from(this).inflate(layoutId, content, true);
         ButterKnife.inject(this);
     }

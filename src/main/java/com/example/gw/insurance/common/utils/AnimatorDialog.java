@@ -54,12 +54,12 @@ public class AnimatorDialog extends Dialog {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_three_ball);
         getWindow().getAttributes().gravity = Gravity.CENTER;
-        ll_ball1= (LinearLayout) findViewById(R.id.ll_ball1);
-        ll_ball2= (LinearLayout) findViewById(R.id.ll_ball2);
-        iv_ball1 = (ImageView) findViewById(R.id.iv_ball1);
-        iv_ball2 = (ImageView) findViewById(R.id.iv_ball2);
-        iv_ball3 = (ImageView) findViewById(R.id.iv_ball3);
-        iv_ball4 = (ImageView) findViewById(R.id.iv_ball4);
+        ll_ball1= findViewById(R.id.ll_ball1);
+        ll_ball2= findViewById(R.id.ll_ball2);
+        iv_ball1 = findViewById(R.id.iv_ball1);
+        iv_ball2 = findViewById(R.id.iv_ball2);
+        iv_ball3 = findViewById(R.id.iv_ball3);
+        iv_ball4 = findViewById(R.id.iv_ball4);
 
         // Must run after the findViewById calls, since configAnimator reads the ball views and
         // would fail on null.
