@@ -13,9 +13,6 @@ public class Task_ChangePsw extends BaseRequestor {
     public String pwd;
     public String userId;
 
-    public Task_ChangePsw() {
-    }
-
     @Override
     public Object execute() {
         FormBody formbody = new FormBody.Builder()

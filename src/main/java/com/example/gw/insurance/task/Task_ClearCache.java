@@ -11,9 +11,6 @@ import okhttp3.FormBody;
 public class Task_ClearCache extends BaseRequestor {
     public String userName;
 
-    public Task_ClearCache() {
-    }
-
     @Override
     public Object execute() {
         FormBody formbody = new FormBody.Builder()

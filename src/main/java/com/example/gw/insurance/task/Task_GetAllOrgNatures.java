@@ -10,9 +10,6 @@ import okhttp3.FormBody;
  */
 public class Task_GetAllOrgNatures extends BaseRequestor {
 
-    public Task_GetAllOrgNatures() {
-    }
-
     @Override
     public Object execute() {
         FormBody formbody = new FormBody.Builder()

@@ -11,9 +11,6 @@ import okhttp3.FormBody;
 public class Task_GetAreasByParAreaCode extends BaseRequestor {
     public String areaCode;
 
-    public Task_GetAreasByParAreaCode() {
-    }
-
     @Override
     public Object execute() {
         FormBody formbody = new FormBody.Builder()

@@ -13,9 +13,6 @@ public class Task_GetHistoryVideoUrl extends BaseRequestor {
     public String devId;
     public String fileName;
 
-    public Task_GetHistoryVideoUrl() {
-    }
-
     @Override
     public Object execute() {
         FormBody formbody = new FormBody.Builder()

@@ -11,9 +11,6 @@ import okhttp3.FormBody;
 public class Task_GetOneOrgByOrgNameForRegister extends BaseRequestor {
     public String orgName;
 
-    public Task_GetOneOrgByOrgNameForRegister() {
-    }
-
     @Override
     public Object execute() {
         FormBody formbody = new FormBody.Builder()

@@ -12,9 +12,6 @@ public class Task_GetPlayUrl extends BaseRequestor {
     public String channelNo;
     public String devId;
 
-    public Task_GetPlayUrl() {
-    }
-
     @Override
     public Object execute() {
         FormBody formbody = new FormBody.Builder()

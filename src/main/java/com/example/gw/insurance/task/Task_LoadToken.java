@@ -11,9 +11,6 @@ import okhttp3.FormBody;
 public class Task_LoadToken extends BaseRequestor {
     public String type;
 
-    public Task_LoadToken() {
-    }
-
     @Override
     public Object execute() {
         FormBody formbody = new FormBody.Builder()

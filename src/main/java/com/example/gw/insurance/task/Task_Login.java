@@ -12,9 +12,6 @@ public class Task_Login extends BaseRequestor {
     public String userName;
     public String pwd;
 
-    public Task_Login() {
-    }
-
     @Override
     public Object execute() {
         FormBody formbody = new FormBody.Builder()

@@ -11,9 +11,6 @@ import okhttp3.FormBody;
 public class Task_Login1 extends BaseRequestor {
     public String userName;
 
-    public Task_Login1() {
-    }
-
     @Override
     public Object execute() {
         FormBody formbody = new FormBody.Builder()

@@ -13,9 +13,6 @@ public class Task_RegistSendVercode extends BaseRequestor {
     public String userName;
     public String phone;
 
-    public Task_RegistSendVercode() {
-    }
-
     @Override
     public Object execute() {
         FormBody formbody = new FormBody.Builder()

@@ -13,8 +13,6 @@ public class Task_ResetPwd extends BaseRequestor {
     public String verCode;
     public String newPwd;
 
-    public Task_ResetPwd() {
-    }
     @Override
     public Object execute() {
         FormBody formbody = new FormBody.Builder()

@@ -12,9 +12,6 @@ public class Task_SendVercode extends BaseRequestor {
     public String userName;
     public String phone;
 
-    public Task_SendVercode() {
-    }
-
     @Override
     public Object execute() {
         FormBody formbody = new FormBody.Builder()

@@ -13,9 +13,6 @@ public class Task_SmsLogin extends BaseRequestor {
     public String vercode;
     public String userName;
 
-    public Task_SmsLogin() {
-    }
-
     @Override
     public Object execute() {
         FormBody formbody = new FormBody.Builder()

@@ -11,9 +11,6 @@ import okhttp3.FormBody;
 public class Task_UpdateApp extends BaseRequestor {
     public String version;
 
-    public Task_UpdateApp() {
-    }
-
     @Override
     public Object execute() {
         FormBody formbody = new FormBody.Builder()

@@ -11,9 +11,6 @@ import okhttp3.FormBody;
 public class Task_cancelnotify extends BaseRequestor {
     public String deviceId;
 
-    public Task_cancelnotify() {
-    }
-
     @Override
     public Object execute() {
         FormBody formbody = new FormBody.Builder()

@@ -14,9 +14,6 @@ public class Task_registernotify extends BaseRequestor {
     public String areaCode;
     public String deviceId;
 
-    public Task_registernotify() {
-    }
-
     @Override
     public Object execute() {
     	// deviceType is always "1" for this client.
