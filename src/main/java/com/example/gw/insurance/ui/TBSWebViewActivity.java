@@ -708,7 +708,7 @@ public class TBSWebViewActivity extends BaseActivity {
                     public void run() {
                         try {
                             PhotoUtils.scanImage(getContext(), filePath, null);
-                            PhotoUtils.rotaingImageView(filePath);
+                            PhotoUtils.rotateImage(filePath);
                             uploadPath = compressPath(filePath);
                             Thread.sleep(500);
                         } catch (InterruptedException e) {

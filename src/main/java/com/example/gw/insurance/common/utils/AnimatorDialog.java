@@ -20,7 +20,7 @@ import com.example.gw.insurance.R;
  */
 public class AnimatorDialog extends Dialog {
     private static final int YELLOW = R.drawable.yellow;
-    private static final int Blue = R.drawable.blue;
+    private static final int BLUE = R.drawable.blue;
     private static final int RED = R.drawable.red;
     private int count = 1;
     private int previousCount;
@@ -112,12 +112,12 @@ public class AnimatorDialog extends Dialog {
     }
 
     public void  configAnimator(){
-        // Before layout these sizes read as 0, so the pivot values set below are 0 when called
+        // Before layout these sizes read as 0, so the rotations set below are 0 when called
         // from onCreate.
-        int mWidth = (ll_ball1.getRight() - ll_ball1.getLeft()) / 2;
+        int ball1Width = (ll_ball1.getRight() - ll_ball1.getLeft()) / 2;
         int ball2Width = (ll_ball2.getRight() - ll_ball2.getLeft()) / 2;
         o1 = ObjectAnimator.ofFloat(ll_ball1, "rotation", 0f, 180);
-        ll_ball1.setRotationX(mWidth);
+        ll_ball1.setRotationX(ball1Width);
         ll_ball1.setRotationY(ll_ball1.getHeight() / 2);
         o1.setInterpolator(new DecelerateInterpolator());
         o1.setDuration(TIME);
@@ -127,13 +127,13 @@ public class AnimatorDialog extends Dialog {
                 // Only odd steps advance here; after step 7 count returns to 2 so o2 runs step 2
                 // and the loop 2 to 7 repeats without returning to step 1.
                 if (count == 1) {
-                    iv_ball3.setBackgroundResource(Blue);
+                    iv_ball3.setBackgroundResource(BLUE);
                     iv_ball3.setAlpha(1);
                     iv_ball1.setAlpha(0);
                     count++;
                     o2.start();
                 } else if (count == 3) {
-                    iv_ball4.setBackgroundResource(Blue);
+                    iv_ball4.setBackgroundResource(BLUE);
                     iv_ball4.setAlpha(1);
                     iv_ball3.setBackgroundResource(RED);
                     iv_ball1.setAlpha(0);
@@ -149,7 +149,7 @@ public class AnimatorDialog extends Dialog {
                     count++;
                     o2.start();
                 } else if (count == 7) {
-                    iv_ball3.setBackgroundResource(Blue);
+                    iv_ball3.setBackgroundResource(BLUE);
                     iv_ball1.setAlpha(0);
                     iv_ball4.setBackgroundResource(YELLOW);
                     iv_ball4.setAlpha(1);
@@ -185,13 +185,13 @@ public class AnimatorDialog extends Dialog {
                 }else if(count==4) {
                     iv_ball1.setBackgroundResource(YELLOW);
                     iv_ball1.setAlpha(1);
-                    iv_ball2.setBackgroundResource(Blue);
+                    iv_ball2.setBackgroundResource(BLUE);
                     iv_ball4.setAlpha(0);
                     ll_ball1.setRotation(180);
                     count++;
                     o1.start();
                 }else if(count==6){
-                    iv_ball1.setBackgroundResource(Blue);
+                    iv_ball1.setBackgroundResource(BLUE);
                     iv_ball1.setAlpha(1);
                     iv_ball2.setBackgroundResource(RED);
                     iv_ball4.setAlpha(0);

@@ -36,7 +36,7 @@ public class PhotoUtils {
     /**
      * Turns a camera picture upright by its EXIF orientation and writes it back in place.
      */
-    public static void rotaingImageView(String path) {
+    public static void rotateImage(String path) {
         try {
             int orientation = new ExifInterface(path).getAttributeInt(ExifInterface.TAG_ORIENTATION,
                     ExifInterface.ORIENTATION_NORMAL);
